@@ -1,0 +1,55 @@
+package com.sky.tech.blockergame.activities
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.os.Bundle
+import androidx.fragment.app.DialogFragment
+import com.sky.tech.blockergame.R
+
+class DefeatDialogFragment : DialogFragment() {
+    /**
+     * Only setData sets these fields, so a fragment rebuilt by the system starts again from these
+     * defaults.
+     */
+    private var score: Long = 0
+    private var scoreString : CharSequence = "unknown"
+    private var timeString : CharSequence = "unknown"
+    private var apmString : CharSequence = "unknown"
+    private var level : Int = 0
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val builder = AlertDialog.Builder(activity)
+        builder.setTitle(R.string.defeatDialogTitle)
+        builder.setMessage(
+        "${resources.getString(R.string.scoreLabel)}\n" +
+                "                $scoreString\n" +
+                "            \n" +
+                "            ${resources.getString(R.string.timeLabel)}\n" +
+                "                $timeString\n" +
+                "            \n" +
+                "            ${resources.getString(R.string.apmLabel)}\n" +
+                "                $apmString\n" +
+                "            ${resources.getString(R.string.level_title)}\n" +
+                "                 $level")
+
+        // The host must be a GameActivity; any other host, or none, throws when the button is
+        // pressed.
+        builder.setNeutralButton(R.string.defeatDialogReturn){_, _ ->
+            val activity = getActivity() as GameActivity?
+            activity!!.putScore(score,level)
+        }
+        return builder.create()
+    }
+
+    /**
+     * Call before showing, since onCreateDialog reads these fields once.
+     */
+    fun setData(score: Long, level: Int, time : String, apm : String) {
+        this.score = score
+        this.timeString = time
+        this.apmString = apm
+        this.level = level
+        // For example, 1500 becomes "1500".
+        scoreString = score.toString()
+    }
+}
