@@ -113,7 +113,7 @@ class TopScoresActivity : FragmentActivity(), TopScoreViewModel.Listener {
     }
 
     private fun updateScoreToViews() {
-        val userName = viewModel.getUserNickName()
+        val userName = viewModel.userNickName
         val score = viewModel.getUserScoreValue()
 
         // An empty nickname counts as unregistered: prompt to register and blank the score.

@@ -102,7 +102,7 @@ class TopScoreViewModel(private val listener: Listener) {
             name = userNickName,
             country = userScore!!.country,
             deviceId = userScore!!.deviceId,
-            createdTime = userScore!!.createdDateTime,
+            createdTime = userScore!!.createdTime,
             updatedTime = currentTime) // current time in second
 
         val ref = Firebase.firestore.collection("high_score").document(documentId)
