@@ -79,7 +79,7 @@ class GameActivity : FragmentActivity() {
         onPress(R.id.btnRight) { piece.setPosition(piece.x + 1, piece.y, false, board) }
         onPress(R.id.btnDown) { moveDown() }
         onPress(R.id.btnDrop) {
-            while (piece.setPosition(piece.x, piece.y + 1, false, board)) continue
+            while (stepDown()) continue
             land()
         }
         onPress(R.id.btnTurnLeft) { piece.turnLeft(board) }
@@ -130,8 +130,11 @@ class GameActivity : FragmentActivity() {
         playedMillis += SystemClock.uptimeMillis() - startedAt
     }
 
+    /** Moves the piece one row down; false when it is blocked. */
+    private fun stepDown() = piece.setPosition(piece.x, piece.y + 1, false, board)
+
     private fun moveDown() {
-        if (!piece.setPosition(piece.x, piece.y + 1, false, board)) land()
+        if (!stepDown()) land()
     }
 
     /** Locks the piece in, clears full rows (more at once score more) and brings the next piece. */
@@ -176,7 +179,7 @@ class GameActivity : FragmentActivity() {
         if (!over) {
             if (phantom) {
                 val fallingY = piece.y
-                while (piece.setPosition(piece.x, piece.y + 1, false, board)) continue
+                while (stepDown()) continue
                 drawPiece(PHANTOM_ALPHA)
                 piece.setPosition(piece.x, fallingY, true, board)
             }
