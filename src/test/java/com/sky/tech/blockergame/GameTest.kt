@@ -32,7 +32,8 @@ class GameTest {
 
     @Test
     fun gameIsPlayedToDefeatAndItsScoreKept() {
-        val game = Robolectric.buildActivity(GameActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(GameActivity::class.java).setup()
+        val game = controller.get()
         fun press(id: Int) = game.findViewById<Button>(id).performClick()
         val piece = game.piece
         assertEquals(0, piece.y)
@@ -55,12 +56,18 @@ class GameTest {
         for (j in 1..19) for (k in 0..8) game.board[k, j] = filler
         press(R.id.btnDrop)
         shadowOf(Looper.getMainLooper()).idle()
-        val defeat = game.supportFragmentManager.findFragmentByTag("defeat") as DefeatDialogFragment
-        val dialog = defeat.dialog as AlertDialog
+        fun defeatDialog(screen: GameActivity) =
+            (screen.supportFragmentManager.findFragmentByTag("defeat") as DefeatDialogFragment).dialog as AlertDialog
+        assertTrue(shadowOf(defeatDialog(game)).message.contains("100"))
+        // The dialog is rebuilt with the screen, as after a configuration change, and keeps the result.
+        val rebuilt = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(0, rebuilt.piece.y)
+        val dialog = defeatDialog(rebuilt)
         assertTrue(shadowOf(dialog).message.contains("100"))
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(game.isFinishing)
+        assertTrue(rebuilt.isFinishing)
         val scores = ScoreDataSource(app)
         scores.open()
         assertEquals(Score(100, 1), scores.getHighestScore())

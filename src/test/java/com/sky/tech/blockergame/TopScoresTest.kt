@@ -66,6 +66,11 @@ class TopScoresTest {
     /** Registers through the dialog and returns the error shown, "" when none. */
     private fun register(screen: TopScoresActivity, name: String, country: String): String {
         screen.findViewById<TextView>(R.id.tvYourName).performClick()
+        return fill(screen, name, country)
+    }
+
+    /** Fills in and sends the open register dialog. */
+    private fun fill(screen: TopScoresActivity, name: String, country: String): String {
         val dialog = screen.supportFragmentManager.fragments.last() as RegisterUserDialog
         val view = dialog.requireView()
         assertEquals("Your device id: my-device", view.findViewById<TextView>(R.id.tvDeviceId).text.toString())
@@ -104,6 +109,15 @@ class TopScoresTest {
         assertEquals("Nick name: Dana", screen.findViewById<TextView>(R.id.tvYourName).text.toString())
         assertEquals(1, boardEntry("Dana", "NZ").size)
         assertEquals("my-device", boardEntry("Dana", "NZ")[0].getString("deviceId"))
+    }
+
+    @Test
+    fun registerDialogIsRebuiltWithTheScreenAndStillRegisters() {
+        val controller = Robolectric.buildActivity(TopScoresActivity::class.java).setup()
+        controller.get().findViewById<TextView>(R.id.tvYourName).performClick()
+        val screen = controller.recreate().get()
+        assertEquals("", fill(screen, "Gus", "AU"))
+        assertEquals("Nick name: Gus", screen.findViewById<TextView>(R.id.tvYourName).text.toString())
     }
 
     @Test

@@ -8,8 +8,7 @@ import com.sky.tech.blockergame.R
 
 class DefeatDialogFragment : DialogFragment() {
     /**
-     * Only setData sets these fields, so a fragment rebuilt by the system starts again from these
-     * defaults.
+     * setData sets these fields; onSaveInstanceState keeps them for a fragment rebuilt by the system.
      */
     private var score: Long = 0
     private var scoreString : CharSequence = "unknown"
@@ -18,6 +17,7 @@ class DefeatDialogFragment : DialogFragment() {
     private var level : Int = 0
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        savedInstanceState?.run { setData(getLong("score"), getInt("level"), getString("time")!!, getString("apm")!!) }
         val builder = AlertDialog.Builder(activity)
         builder.setTitle(R.string.defeatDialogTitle)
         builder.setMessage(
@@ -39,6 +39,14 @@ class DefeatDialogFragment : DialogFragment() {
             activity!!.putScore(score,level)
         }
         return builder.create()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong("score", score)
+        outState.putInt("level", level)
+        outState.putString("time", timeString.toString())
+        outState.putString("apm", apmString.toString())
     }
 
     /**

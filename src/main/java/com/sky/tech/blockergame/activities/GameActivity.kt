@@ -85,6 +85,8 @@ class GameActivity : FragmentActivity() {
         onPress(R.id.btnTurnLeft) { piece.turnLeft(board) }
         onPress(R.id.btnTurnRight) { piece.turnRight(board) }
         newPiece()
+        // A defeat dialog rebuilt with this screen holds a finished game; no new one runs behind it.
+        over = supportFragmentManager.findFragmentByTag("defeat") != null
         render()
     }
 

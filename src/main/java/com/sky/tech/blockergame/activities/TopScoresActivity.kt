@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -49,6 +50,8 @@ class TopScoresActivity : FragmentActivity(), TopScoreViewModel.Listener {
         recyclerView.adapter = adapter
 
         viewModel = TopScoreViewModel(this)
+        // A register dialog rebuilt with this screen gets its callback again.
+        (supportFragmentManager.findFragmentByTag("") as? RegisterUserDialog)?.runnale = Runnable { updateScore() }
 
         // Tapping the name only opens registration; it does nothing for an already registered
         // user.
@@ -104,6 +107,10 @@ class TopScoresActivity : FragmentActivity(), TopScoreViewModel.Listener {
 
     override fun hideProgressBar() {
         progressBar.visibility = View.GONE
+    }
+
+    override fun showErrorMessage(message: Int) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
 

@@ -16,7 +16,7 @@ import com.sky.tech.blockergame.utils.DeviceUtils
 import com.sky.tech.blockergame.utils.SharedPreferenceUtils
 import com.sky.tech.blockergame.viewmodel.RegisterUserViewModel
 
-class RegisterUserDialog(val runnale: Runnable) : DialogFragment(), RegisterUserViewModel.Listener {
+class RegisterUserDialog(var runnale: Runnable = Runnable {}) : DialogFragment(), RegisterUserViewModel.Listener {
 
     private lateinit var viewModel: RegisterUserViewModel
     private lateinit var edtName: EditText

@@ -4,6 +4,7 @@ import android.content.Context
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
+import com.sky.tech.blockergame.R
 import com.sky.tech.blockergame.db.HighScore
 import com.sky.tech.blockergame.db.Score
 import com.sky.tech.blockergame.db.ScoreDataSource
@@ -19,6 +20,7 @@ class TopScoreViewModel(private val listener: Listener) {
         fun showProgressBar()
         fun hideProgressBar()
         fun pushScoreCompleted()
+        fun showErrorMessage(message: Int)
     }
 
     private var userScore: HighScore? = null
@@ -81,8 +83,10 @@ class TopScoreViewModel(private val listener: Listener) {
                 }
                 topScores = scores
                 listener.updateList(topScores)
-                listener.hideProgressBar()
+            } else {
+                listener.showErrorMessage(R.string.msg_score_board_fail)
             }
+            listener.hideProgressBar()
         }
     }
 
@@ -107,14 +111,18 @@ class TopScoreViewModel(private val listener: Listener) {
 
         val ref = Firebase.firestore.collection("high_score").document(documentId)
         // set replaces the whole document at the id stored at registration. The local copy is
-        // saved once the call completes, whatever its outcome.
+        // saved only once the call succeeds.
         ref.set(updateScore).addOnCompleteListener() {
-            SharedPreferenceUtils.saveUserScore(
-                context,
-                updateScore,
-                documentId
-            )
-            listener.pushScoreCompleted()
+            if (it.isSuccessful) {
+                SharedPreferenceUtils.saveUserScore(
+                    context,
+                    updateScore,
+                    documentId
+                )
+                listener.pushScoreCompleted()
+            } else {
+                listener.showErrorMessage(R.string.msg_score_board_fail)
+            }
             listener.hideProgressBar()
         }
 
