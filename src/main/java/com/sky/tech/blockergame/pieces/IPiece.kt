@@ -7,18 +7,14 @@ import com.sky.tech.blockergame.Square
 class IPiece constructor(context: Context) : Piece4x4(context) {
     private val square = Square(0, context)
 
+    // a full second row, four squares long
     override fun reset(c: Context) {
         super.reset(c)
-        setCells()
+        for (k in 0..3) pattern[1][k] = square
+        reDraw()
     }
 
     init {
-        setCells()
-    }
-
-    // a full second row, four squares long
-    private fun setCells() {
-        for (k in 0..3) pattern[1][k] = square
-        reDraw()
+        reset(context)
     }
 }
