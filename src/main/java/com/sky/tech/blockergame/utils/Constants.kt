@@ -1,6 +1,6 @@
 package com.sky.tech.blockergame.utils
 
-class Constrants {
+class Constants {
     companion object {
         /**
          * Every use of the high-score collection name goes through this single constant, so they
