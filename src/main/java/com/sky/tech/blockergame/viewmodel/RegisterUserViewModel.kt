@@ -5,6 +5,7 @@ import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import com.sky.tech.blockergame.R
 import com.sky.tech.blockergame.db.HighScore
+import com.sky.tech.blockergame.utils.Constants
 import com.sky.tech.blockergame.utils.DeviceUtils
 
 /**
@@ -38,7 +39,7 @@ class RegisterUserViewModel(private val listener: Listener) {
 
     private fun checkExisting(userName: String, country: String, deviceId: String) {
         // Check existing user
-        val queryRef = Firebase.firestore.collection("high_score")
+        val queryRef = Firebase.firestore.collection(Constants.FB_COLLECTION)
             .whereEqualTo("name", userName)
             .whereEqualTo("country", country)
 
@@ -58,7 +59,7 @@ class RegisterUserViewModel(private val listener: Listener) {
     }
 
     private fun createNewUser(userName: String, country: String, deviceId: String) {
-        val createRef = Firebase.firestore.collection("high_score")
+        val createRef = Firebase.firestore.collection(Constants.FB_COLLECTION)
 
         // Seconds, not milliseconds: 1,700,000,000,123 ms becomes 1,700,000,000.
         val currentTime = (System.currentTimeMillis() / 1000)

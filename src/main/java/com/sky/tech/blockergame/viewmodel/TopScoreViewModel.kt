@@ -8,6 +8,7 @@ import com.sky.tech.blockergame.R
 import com.sky.tech.blockergame.db.HighScore
 import com.sky.tech.blockergame.db.Score
 import com.sky.tech.blockergame.db.ScoreDataSource
+import com.sky.tech.blockergame.utils.Constants
 import com.sky.tech.blockergame.utils.SharedPreferenceUtils
 
 /**
@@ -62,7 +63,7 @@ class TopScoreViewModel(private val listener: Listener) {
 
     fun getTopScores() {
         listener.showProgressBar()
-        val queryRef = Firebase.firestore.collection("high_score")
+        val queryRef = Firebase.firestore.collection(Constants.FB_COLLECTION)
             .limit(100)
             .orderBy("score", Query.Direction.DESCENDING)
 
@@ -109,7 +110,7 @@ class TopScoreViewModel(private val listener: Listener) {
             createdTime = userScore!!.createdTime,
             updatedTime = currentTime) // current time in second
 
-        val ref = Firebase.firestore.collection("high_score").document(documentId)
+        val ref = Firebase.firestore.collection(Constants.FB_COLLECTION).document(documentId)
         // set replaces the whole document at the id stored at registration. The local copy is
         // saved only once the call succeeds.
         ref.set(updateScore).addOnCompleteListener() {
