@@ -51,7 +51,7 @@ class TopScoresActivity : FragmentActivity(), TopScoreViewModel.Listener {
 
         viewModel = TopScoreViewModel(this)
         // A register dialog rebuilt with this screen gets its callback again.
-        (supportFragmentManager.findFragmentByTag("") as? RegisterUserDialog)?.runnale = Runnable { updateScore() }
+        (supportFragmentManager.findFragmentByTag("") as? RegisterUserDialog)?.runnable = Runnable { updateScore() }
 
         // Tapping the name only opens registration; it does nothing for an already registered
         // user.

@@ -16,7 +16,7 @@ import com.sky.tech.blockergame.utils.DeviceUtils
 import com.sky.tech.blockergame.utils.SharedPreferenceUtils
 import com.sky.tech.blockergame.viewmodel.RegisterUserViewModel
 
-class RegisterUserDialog(var runnale: Runnable = Runnable {}) : DialogFragment(), RegisterUserViewModel.Listener {
+class RegisterUserDialog(var runnable: Runnable = Runnable {}) : DialogFragment(), RegisterUserViewModel.Listener {
 
     private lateinit var viewModel: RegisterUserViewModel
     private lateinit var edtName: EditText
@@ -56,7 +56,7 @@ class RegisterUserDialog(var runnale: Runnable = Runnable {}) : DialogFragment()
         super.onDismiss(dialog)
         // Runs on every dismissal, whether after successful registration or after the user
         // cancels.
-        runnale.run()
+        runnable.run()
     }
 
     override fun showErrorMessage(message: Int) {
@@ -70,7 +70,7 @@ class RegisterUserDialog(var runnale: Runnable = Runnable {}) : DialogFragment()
         tvError.visibility = View.GONE
         progressBar.visibility = View.VISIBLE
         // Back press and outside taps cannot dismiss the dialog while registration is in progress,
-        // so runnale does not fire mid-request.
+        // so runnable does not fire mid-request.
         isCancelable = false
     }
 
@@ -80,7 +80,7 @@ class RegisterUserDialog(var runnale: Runnable = Runnable {}) : DialogFragment()
     }
 
     override fun registerUserSuccess(score: HighScore, documentId: String) {
-        // The score is saved before dismiss() because dismissing triggers onDismiss, so runnale
+        // The score is saved before dismiss() because dismissing triggers onDismiss, so runnable
         // runs after the save.
         SharedPreferenceUtils.saveUserScore(requireContext(), score, documentId)
         dismiss()
