@@ -61,8 +61,8 @@ class SharedPreferenceUtils {
             val editor = prefs.edit()
             // The score is kept as a JSON string, next to its document id. apply() writes both
             // together, asynchronously.
-            val typedObject = Gson().toJson(highScore)
-            editor.putString(HIGH_SCORE, typedObject)
+            val jsonString = Gson().toJson(highScore)
+            editor.putString(HIGH_SCORE, jsonString)
             editor.putString(DOCUMENT_ID, documentId)
             editor.apply()
         }
@@ -77,10 +77,10 @@ class SharedPreferenceUtils {
             // An empty string means no score was saved. The caller gets a null score and an empty
             // id.
             if (jsonString.isEmpty()) return Pair(null, "")
-            val sObject = Gson().fromJson(jsonString, HighScore::class.java)
+            val highScore = Gson().fromJson(jsonString, HighScore::class.java)
             val documentId = prefs.getString(DOCUMENT_ID, "")
             // A missing document id comes back as an empty string, never null.
-            return Pair(sObject, documentId ?: "")
+            return Pair(highScore, documentId ?: "")
         }
     }
 }
