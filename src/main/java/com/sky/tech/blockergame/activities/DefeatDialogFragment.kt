@@ -35,8 +35,7 @@ class DefeatDialogFragment : DialogFragment() {
         // The host must be a GameActivity; any other host, or none, throws when the button is
         // pressed.
         builder.setNeutralButton(R.string.defeatDialogReturn){_, _ ->
-            val activity = getActivity() as GameActivity?
-            activity!!.putScore(score,level)
+            (activity as GameActivity).putScore(score,level)
         }
         return builder.create()
     }
