@@ -29,8 +29,8 @@ class TopScoreViewModel(private val listener: Listener) {
     private var topScores = ArrayList<HighScore>()
     private var documentId = ""
 
-    // The stored value is only written; reading always reflects the registered user's name
-    var userNickName = ""
+    // The registered user's name, or empty when unregistered
+    val userNickName: String
         get() = userScore?.name ?: ""
 
     /**
