@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J2: a game played through GameActivity, then the turning and clearing rules. */
+/** A game played through GameActivity, then the turning and clearing rules. */
 @RunWith(RobolectricTestRunner::class)
 class GameTest {
     private val app = RuntimeEnvironment.getApplication()

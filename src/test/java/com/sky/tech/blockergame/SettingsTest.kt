@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** J3: the toggles are kept, and the game honours them. */
+/** Settings: the toggles are kept, and the game honours them. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private val app = RuntimeEnvironment.getApplication()

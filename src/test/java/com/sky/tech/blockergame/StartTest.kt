@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J1: the launcher opens each screen, and each screen opens without error. */
+/** The launcher opens each screen, and each screen opens without error. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

@@ -25,8 +25,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J4 to J6 on the Firestore stand-in, whose board lasts the whole run: only J4 puts scores of 1000
- * or more on it, and each test registers its own names.
+ * Top scores, registration and pushing on the Firestore stand-in, whose board lasts the whole run:
+ * only the list test puts scores of 1000 or more on it, and each test registers its own names.
  */
 @RunWith(RobolectricTestRunner::class)
 class TopScoresTest {
